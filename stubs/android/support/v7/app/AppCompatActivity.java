@@ -1,0 +1,5 @@
+// Stand-in for the Android support library's AppCompatActivity: a plain Activity.
+package android.support.v7.app;
+
+public class AppCompatActivity extends android.app.Activity {
+}
