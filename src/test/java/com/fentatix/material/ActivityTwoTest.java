@@ -37,7 +37,8 @@ public class ActivityTwoTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         }
-        return Robolectric.buildActivity(ActivityTwo.class, MainActivityTest.tapCell(1)).create();
+        Intent intent = MainActivityTest.tapCell(Robolectric.setupActivity(MainActivity.class), 1);
+        return Robolectric.buildActivity(ActivityTwo.class, intent).create();
     }
 
     private ActivityTwo openLoaded() throws InterruptedException {

@@ -14,9 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    // Starts the launcher and taps grid cell n; returns the Intent it sends.
-    static Intent tapCell(int n) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+    // Taps grid cell n of the started launcher; returns the Intent it sends.
+    static Intent tapCell(MainActivity main, int n) {
         GridView grid = (GridView) main.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(n), n, n);
         return shadowOf(main).getNextStartedActivity();
@@ -27,7 +26,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(MainActivity.mThumbIdsFullSize.length,
                 ((GridView) main.findViewById(R.id.gridView)).getCount());
-        Intent intent = tapCell(1);
+        Intent intent = tapCell(main, 1);
         assertEquals(ActivityTwo.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("position", -1));
     }
