@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's ActivityCompat: hands on to the platform.
+// Stand-in for the support library's ActivityCompat: hands on to the platform.
 package android.support.v4.app;
 
 import android.app.Activity;
