@@ -96,7 +96,9 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
             public void run() {
                 Looper.prepare();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                decodedByte.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                if (decodedByte != null) {
+                    decodedByte.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                }
             }
         };
         new Thread(runnable).start();
@@ -118,8 +120,7 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
                             @Override
                             public void run() {
 
-                                // x becomes true only after the first save that returns normally
-                                // and is never reset, so every later save reports success.
+                                // x holds whether the last save wrote the file.
                                 if (x) {
                                     Toast.makeText(ActivityTwo.this, getString(R.string.toast_saved), Toast.LENGTH_SHORT).show();
 
@@ -165,8 +166,7 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
 
     void saveImage() {
 
-        utils.saveImageToSDCard(bmp);
-        x = true;
+        x = utils.saveImageToSDCard(bmp);
     }
 
 
@@ -242,6 +242,12 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     /**

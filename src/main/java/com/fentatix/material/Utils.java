@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 public class Utils {
 
@@ -16,15 +15,16 @@ public class Utils {
         this.context = context;
     }
 
-    // Writes the bitmap as a new JPEG in Pictures/<app_name>.
-    public void saveImageToSDCard(Bitmap bitmap) {
+    // Writes the bitmap as a new JPEG in Pictures/<app_name>; true if it did.
+    public boolean saveImageToSDCard(Bitmap bitmap) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 context.getString(R.string.app_name));
         folder.mkdirs();
         try (FileOutputStream out = new FileOutputStream(File.createTempFile("wallpaper_", ".jpg", folder))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (IOException e) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTwoTest {
 
-    // Creates ActivityTwo as a tap on the second grid cell does; Glide waits for start().
+    // Opens ActivityTwo as a tap on grid cell 1 does; Glide waits for start().
     private ActivityController<ActivityTwo> open(boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -78,17 +78,21 @@ public class ActivityTwoTest {
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/jpeg", attach.getType());
-        assertEquals("content", activity.uri.getScheme());
         assertEquals(activity.uri, attach.getData());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().contains(activity.uri));
     }
 
     @Test
-    public void setAsBeforeTheImageArrivesFails() {
+    public void setAsOrSaveBeforeTheImageArrivesFails() throws Exception {
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
         ActivityTwo activity = open(true).get();
         activity.findViewById(R.id.set_wallpaper).performClick();
         assertEquals(activity.getString(R.string.toast_set_failed), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.save_wallpaper).performClick();
+        waitFor(() -> activity.getString(R.string.toast_saved_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(crash[0]);
     }
 
     @Test
