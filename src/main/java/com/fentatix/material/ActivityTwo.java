@@ -45,13 +45,13 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_two);
-        setWallpaper = (Button) findViewById(R.id.set_wallpaper);
-        saveWallpaper = (Button) findViewById(R.id.save_wallpaper);
+        setWallpaper = findViewById(R.id.set_wallpaper);
+        saveWallpaper = findViewById(R.id.save_wallpaper);
         setWallpaper.setOnClickListener(this);
         saveWallpaper.setOnClickListener(this);
         utils = new Utils(getApplicationContext());
         handler = new Handler();
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         isStoragePermissionGranted();
         int position = getIntent().getIntExtra("position", -1);
 
@@ -76,7 +76,7 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
                 .asBitmap()
                 .into(target);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -65,7 +65,7 @@ public class ActivityTwoTest {
         waitFor(() -> activity.bmp != null);
         int pixel = activity.bmp.getPixel(0, 0);
         assertTrue(Color.green(pixel) > 100 && Color.red(pixel) < 80);
-        ImageView imageView = (ImageView) activity.findViewById(R.id.imageView);
+        ImageView imageView = activity.findViewById(R.id.imageView);
         assertSame(activity.bmp, ((BitmapDrawable) imageView.getDrawable()).getBitmap());
         assertFalse(dialog.isShowing());
     }

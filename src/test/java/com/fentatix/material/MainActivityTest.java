@@ -16,7 +16,7 @@ public class MainActivityTest {
 
     // Taps grid cell n of the started launcher; returns the Intent it sends.
     static Intent tapCell(MainActivity main, int n) {
-        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        GridView grid = main.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(n), n, n);
         return shadowOf(main).getNextStartedActivity();
     }
