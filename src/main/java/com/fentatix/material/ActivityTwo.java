@@ -38,7 +38,7 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
     public Uri uri;
     public Handler handler;
     ProgressDialog progressDialog;
-    boolean x = false;
+    boolean saved = false;
     private Utils utils;
 
     @Override
@@ -120,8 +120,8 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
                             @Override
                             public void run() {
 
-                                // x holds whether the last save wrote the file.
-                                if (x) {
+                                // saved holds whether the last save wrote the file.
+                                if (saved) {
                                     Toast.makeText(ActivityTwo.this, getString(R.string.toast_saved), Toast.LENGTH_SHORT).show();
 
                                 } else {
@@ -166,7 +166,7 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
 
     void saveImage() {
 
-        x = utils.saveImageToSDCard(bmp);
+        saved = utils.saveImageToSDCard(bmp);
     }
 
 
