@@ -91,18 +91,18 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
         return Uri.parse(path);
     }
 
-    public Bitmap bitmapRunnableTask(final Bitmap decodedByte) {
+    public Bitmap bitmapRunnableTask(final Bitmap bitmap) {
         Runnable runnable = new Runnable() {
             public void run() {
                 Looper.prepare();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                if (decodedByte != null) {
-                    decodedByte.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 }
             }
         };
         new Thread(runnable).start();
-        return decodedByte;
+        return bitmap;
     }
 
     @Override
