@@ -188,7 +188,7 @@ public class ActivityTwo extends AppCompatActivity implements View.OnClickListen
         boolean result = true;
         // Below API 23, storage permission comes from install time, so this returns true and
         // leaves the buttons as the layout sets them.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
 
