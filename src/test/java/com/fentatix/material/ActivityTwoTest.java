@@ -92,6 +92,7 @@ public class ActivityTwoTest {
         assertEquals(activity.getString(R.string.toast_set_failed), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.save_wallpaper).performClick();
         waitFor(() -> activity.getString(R.string.toast_saved_failed).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.setDefaultUncaughtExceptionHandler(null);
         assertNull(crash[0]);
     }
 
